@@ -4,7 +4,8 @@ public class Constant {
 
     public static class Code {
 
-        public static String SERVER = "http://203.0.113.10:8080/";
+        // The setting qrabsen.server (a system property) points the app at another server.
+        public static String SERVER = System.getProperty("qrabsen.server", "http://203.0.113.10:8080/");
         public static String BASE_URL_WS = "acme_qra_ws/";
         public static String BASE_URL_CMS = "acme/";
         public static String KEY_CMS = "bearer YOUR_CMS_TOKEN";
