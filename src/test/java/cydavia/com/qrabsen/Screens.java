@@ -8,12 +8,42 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
+
+import ws.AttendanceServer;
 
 /** Follows the app from screen to screen, and waits for AQuery's callbacks. */
 final class Screens {
+
+    /** Starts the web service stand-in where the setting qrabsen.server points the app. */
+    static AttendanceServer server() throws IOException {
+        return new AttendanceServer(URI.create(System.getProperty("qrabsen.server")).getPort());
+    }
+
+    /** Starts the app, types the registration form and presses Register. */
+    static LoginActivity register(String nama, String nim) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_nama)).setText(nama);
+        ((EditText) login.findViewById(R.id.et_nim)).setText(nim);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("081234567890");
+        ((EditText) login.findViewById(R.id.et_kelas)).setText("IF-42-01");
+        ((EditText) login.findViewById(R.id.et_semester)).setText("5");
+        login.findViewById(R.id.btn_register).performClick();
+        return login;
+    }
+
+    /** Registers a new member and follows the app on to its main menu. */
+    static MainActivity registeredMenu() throws InterruptedException {
+        LoginActivity login = register("Sari", "1301184001");
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, MainActivity.class);
+    }
 
     /** Asserts that from started screen next, and opens screen with the intent that started it. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
