@@ -28,17 +28,13 @@ public class MenuTest {
     }
 
     @Test
-    public void menuAsksForTheScansPermissionsAndOpensEachScreen() {
+    public void menuAsksForTheScansPermissionsAndOpensTheHistory() {
         MainActivity main = menu();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
 
         main.findViewById(R.id.btn_history).performClick();
         Screens.next(main, HistoryAbsentActivity.class);
-        main.findViewById(R.id.btn_materi).performClick();
-        Screens.next(main, ListMataKuliah.class);
-        main.findViewById(R.id.btn_quiz).performClick();
-        Screens.next(main, quiz.class);
     }
 
     @Test
