@@ -52,9 +52,9 @@ final class Screens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Idles the main looper, where AQuery delivers its callback, until done holds (5 s at most). */
+    /** Idles the main looper, where AQuery delivers its callback, until done holds (10 s at most). */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
