@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -24,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -79,13 +73,7 @@ public class AttendanceTest {
 
     @Test
     public void scanRecordsTheAttendanceWithTheLocationOnce() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLongitude(107.6);
-        location.setLatitude(-6.9);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Screens.grantTheScanAndFix(107.6, -6.9);
         MainActivity main = Screens.registeredMenu();
 
         AbsentActivity absent = scan(main, PREFIX + "101");
@@ -131,7 +119,7 @@ public class AttendanceTest {
 
     @Test
     public void materialsListAndDownloadTheStandInsFiles() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.menu();
         main.findViewById(R.id.btn_materi).performClick();
         ListMataKuliah subjects = Screens.next(main, ListMataKuliah.class);
         ListView subjectList = subjects.findViewById(R.id.lv_mapel);
@@ -162,7 +150,7 @@ public class AttendanceTest {
     @Test
     public void historyWithoutTheServerShowsTheNetworkAlert() throws Exception {
         server.stop();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.menu();
         main.findViewById(R.id.btn_history).performClick();
         Screens.next(main, HistoryAbsentActivity.class);
         Screens.await(() -> alert() != null);

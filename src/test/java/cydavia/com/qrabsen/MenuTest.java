@@ -6,30 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-    private MainActivity menu() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     @Test
     public void menuAsksForTheScansPermissionsAndOpensTheHistory() {
-        MainActivity main = menu();
+        MainActivity main = Screens.menu();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
 
@@ -39,16 +30,9 @@ public class MenuTest {
 
     @Test
     public void scanCarriesTheLastKnownLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLongitude(107.6);
-        location.setLatitude(-6.9);
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Screens.grantTheScanAndFix(107.6, -6.9);
 
-        MainActivity main = menu();
+        MainActivity main = Screens.menu();
         assertNull(shadowOf(main).getLastRequestedPermission());
         main.findViewById(R.id.btn_absent).performClick();
         Intent scan = Screens.next(main, AbsentActivity.class).getIntent();
@@ -58,7 +42,7 @@ public class MenuTest {
 
     @Test
     public void scanWithoutAFixCarriesNoLocation() {
-        MainActivity main = menu();
+        MainActivity main = Screens.menu();
         main.findViewById(R.id.btn_absent).performClick();
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertNull(scan.getStringExtra("longitude"));
@@ -68,7 +52,7 @@ public class MenuTest {
 
     @Test
     public void subjectListShowsJaringanKomputerAndOpensItsMaterials() {
-        MainActivity main = menu();
+        MainActivity main = Screens.menu();
         main.findViewById(R.id.btn_materi).performClick();
         ListMataKuliah subjects = Screens.next(main, ListMataKuliah.class);
         ListView list = subjects.findViewById(R.id.lv_mapel);
@@ -82,7 +66,7 @@ public class MenuTest {
 
     @Test
     public void quizShowsAQuestionAndFourOptions() {
-        MainActivity main = menu();
+        MainActivity main = Screens.menu();
         main.findViewById(R.id.btn_quiz).performClick();
         quiz quiz = Screens.next(main, quiz.class);
         for (int id : new int[]{R.id.tv_soal, R.id.rb_a, R.id.rb_b, R.id.rb_c, R.id.rb_D}) {

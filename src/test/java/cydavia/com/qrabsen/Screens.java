@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.URI;
@@ -23,6 +28,22 @@ final class Screens {
     /** Starts the web service stand-in where the setting qrabsen.server points the app. */
     static AttendanceServer server() throws IOException {
         return new AttendanceServer(URI.create(System.getProperty("qrabsen.server")).getPort());
+    }
+
+    /** Opens the main menu. */
+    static MainActivity menu() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Grants what the scan needs, and gives the phone a last known location. */
+    static void grantTheScanAndFix(double longitude, double latitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLongitude(longitude);
+        location.setLatitude(latitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     /** Starts the app, types the registration form and presses Register. */
