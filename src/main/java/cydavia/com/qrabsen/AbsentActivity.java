@@ -59,7 +59,8 @@ public class AbsentActivity extends Activity implements ZXingScannerView.ResultH
 
     /**
      * Called by the scanner for every decoded code. The preview is resumed each time so the camera
-     * stays live, but scans after the first are ignored once check is 1.
+     * stays live, but scans after the first are ignored once check is 1, and so are texts shorter
+     * than 13 characters, which hold no meeting id.
      */
     @Override
     public void handleResult(Result rawResult) {
@@ -67,7 +68,7 @@ public class AbsentActivity extends Activity implements ZXingScannerView.ResultH
         Log.v("tes result", rawResult.getBarcodeFormat().toString()); // Prints the scan format
 
         // Only the first scan is posted
-        if(check == 0){
+        if(check == 0 && rawResult.getText().length() >= 13){
             // Stays empty if the stored member JSON has no "id" or fails to parse. The post still
             // goes out, carrying an empty id.
             String userid = "";
@@ -84,8 +85,7 @@ public class AbsentActivity extends Activity implements ZXingScannerView.ResultH
             String sLat = intent.getStringExtra("latitude");
             String sAddress = intent.getStringExtra("address");
             // Drops the first 13 characters of the scanned text and sends the rest as the meeting
-            // id. For example, a 16-character text gives its last 3 characters. Text shorter than
-            // 13 characters makes substring throw before check is set.
+            // id. For example, a 16-character text gives its last 3 characters.
             PostAbsent(userid, rawResult.getText().substring(13),sLong,sLat,sAddress);
             check = 1;
         }

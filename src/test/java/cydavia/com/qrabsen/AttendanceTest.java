@@ -56,11 +56,13 @@ public class AttendanceTest {
                 ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
     }
 
-    /** Opens the scan from the menu and hands it a scanned code; returns the scan once it has its answer. */
-    private static AbsentActivity scan(MainActivity main, String code) throws Exception {
+    /** Opens the scan from the menu and hands it the scanned codes; returns the scan once it has its answer. */
+    private static AbsentActivity scan(MainActivity main, String... codes) throws Exception {
         main.findViewById(R.id.btn_absent).performClick();
         AbsentActivity absent = Screens.next(main, AbsentActivity.class);
-        absent.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
+        for (String code : codes) {
+            absent.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
+        }
         Screens.await(() -> alert() != null);
         return absent;
     }
@@ -76,7 +78,8 @@ public class AttendanceTest {
         Screens.grantTheScanAndFix(107.6, -6.9);
         MainActivity main = Screens.registeredMenu();
 
-        AbsentActivity absent = scan(main, PREFIX + "101");
+        // A code too short to hold a meeting is passed over, and the scan goes on to the next.
+        AbsentActivity absent = scan(main, "QR-101", PREFIX + "101");
         assertEquals("Absensi anda sukses.", alert());
         // The scanner goes on reading codes; this screen posts only its first.
         absent.handleResult(new Result(PREFIX + "102", null, null, BarcodeFormat.QR_CODE));
