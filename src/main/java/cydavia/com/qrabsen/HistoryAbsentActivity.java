@@ -45,7 +45,7 @@ public class HistoryAbsentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_absent);
 
-        ListView listView = (ListView) findViewById(R.id.lv_history);
+        ListView listView = findViewById(R.id.lv_history);
         aq = new AQuery(getApplicationContext());
         getSupportActionBar().setTitle("Absent History");
         // Rows are added only from the request callback, so the list starts empty.
@@ -188,7 +188,7 @@ public class HistoryAbsentActivity extends AppCompatActivity {
             DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = null;
             try {
-                date = (Date) formatter.parse(getItem(position)._waktu);
+                date = formatter.parse(getItem(position)._waktu);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -196,11 +196,11 @@ public class HistoryAbsentActivity extends AppCompatActivity {
             String finalString = newFormat.format(date);
 
 
-            holder.tvMatkul = (TextView) convertView.findViewById(R.id.tv_matakuliah);
-            holder.tvWaktu = (TextView) convertView.findViewById(R.id.tv_waktu);
-            holder.tvPertemuan = (TextView) convertView.findViewById(R.id.tv_pertemuan);
-            holder.tvMateri = (TextView) convertView.findViewById(R.id.tv_materi);
-            holder.tvLecturer = (TextView) convertView.findViewById(R.id.tv_namadosen);
+            holder.tvMatkul = convertView.findViewById(R.id.tv_matakuliah);
+            holder.tvWaktu = convertView.findViewById(R.id.tv_waktu);
+            holder.tvPertemuan = convertView.findViewById(R.id.tv_pertemuan);
+            holder.tvMateri = convertView.findViewById(R.id.tv_materi);
+            holder.tvLecturer = convertView.findViewById(R.id.tv_namadosen);
 
 
             holder.tvWaktu.setText("Waktu Absen : "+finalString);

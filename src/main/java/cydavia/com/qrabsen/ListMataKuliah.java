@@ -29,7 +29,7 @@ public class ListMataKuliah extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_mata_kuliah);
 
-        ListView listView = (ListView) findViewById(R.id.lv_mapel);
+        ListView listView = findViewById(R.id.lv_mapel);
         aq = new AQuery(getApplicationContext());
         getSupportActionBar().setTitle("Select Subject");
         adapterlist = new RequestWorkerDetails(getApplicationContext());
@@ -68,7 +68,7 @@ public class ListMataKuliah extends AppCompatActivity {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_select_subject, null);
             }
 
-            holder.tvMatkul = (TextView) convertView.findViewById(R.id.tv_mepel);
+            holder.tvMatkul = convertView.findViewById(R.id.tv_mepel);
 
             holder.tvMatkul.setText(getItem(position)._subjectname);
 

@@ -43,7 +43,7 @@ public class ListMateriActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_materi);
 
-        ListView listView = (ListView) findViewById(R.id.lv_materi);
+        ListView listView = findViewById(R.id.lv_materi);
         aq = new AQuery(getApplicationContext());
 
         getSupportActionBar().setTitle("List Materi");
@@ -188,24 +188,24 @@ public class ListMateriActivity extends AppCompatActivity{
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_materi, null);
             }
-            holder.tvMatkul = (TextView) convertView.findViewById(R.id.tv_matkul);
-            holder.tv_lecturer = (TextView) convertView.findViewById(R.id.tv_dosen);
-            holder.tvMateri = (TextView) convertView.findViewById(R.id.tv_materi);
-            holder.btnDownload = (Button) convertView.findViewById(R.id.btn_download);
+            holder.tvMatkul = convertView.findViewById(R.id.tv_matkul);
+            holder.tv_lecturer = convertView.findViewById(R.id.tv_dosen);
+            holder.tvMateri = convertView.findViewById(R.id.tv_materi);
+            holder.btnDownload = convertView.findViewById(R.id.btn_download);
 
-            holder.tvMatkul.setText((getItem(position))._subjectname);
-            holder.tv_lecturer.setText((getItem(position))._lecturername);
-            holder.tvMateri.setText((getItem(position))._materititle);
+            holder.tvMatkul.setText(getItem(position)._subjectname);
+            holder.tv_lecturer.setText(getItem(position)._lecturername);
+            holder.tvMateri.setText(getItem(position)._materititle);
 
             // The listener is replaced on every bind, so a recycled row always opens its current
             // item's link.
             holder.btnDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Log.e("=============",Constant.Code.URL_IMAGE_MATERI+(getItem(position))._link);
+                    Log.e("=============",Constant.Code.URL_IMAGE_MATERI+getItem(position)._link);
                     // The link is appended to the base URL as is, with no encoding. If no app
                     // handles the URI, startActivity throws ActivityNotFoundException.
-                    Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.Code.URL_IMAGE_MATERI+(getItem(position))._link));
+                    Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.Code.URL_IMAGE_MATERI+getItem(position)._link));
                     startActivity(myIntent);
                 }
             });

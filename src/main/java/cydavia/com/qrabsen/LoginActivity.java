@@ -35,12 +35,12 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         getSupportActionBar().hide();
 
-        final EditText etNama = (EditText) findViewById(R.id.et_nama);
-        final EditText etNim = (EditText) findViewById(R.id.et_nim);
-        final EditText etPhone = (EditText) findViewById(R.id.et_phone);
-        final EditText etKelas = (EditText) findViewById(R.id.et_kelas);
-        final EditText etSemester = (EditText) findViewById(R.id.et_semester);
-        Button btnRegister = (Button) findViewById(R.id.btn_register);
+        final EditText etNama = findViewById(R.id.et_nama);
+        final EditText etNim = findViewById(R.id.et_nim);
+        final EditText etPhone = findViewById(R.id.et_phone);
+        final EditText etKelas = findViewById(R.id.et_kelas);
+        final EditText etSemester = findViewById(R.id.et_semester);
+        Button btnRegister = findViewById(R.id.btn_register);
 
         aq = new AQuery(getApplicationContext());
         // getToken may return null before a token exists. The null is kept in the static field.

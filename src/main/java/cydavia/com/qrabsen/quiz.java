@@ -13,11 +13,11 @@ public class quiz extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz);
 
-        TextView tvSoal = (TextView) findViewById(R.id.tv_soal);
-        RadioButton rbA = (RadioButton) findViewById(R.id.rb_a);
-        RadioButton rbB= (RadioButton) findViewById(R.id.rb_b);
-        RadioButton rbC= (RadioButton) findViewById(R.id.rb_c);
+        TextView tvSoal = findViewById(R.id.tv_soal);
+        RadioButton rbA = findViewById(R.id.rb_a);
+        RadioButton rbB= findViewById(R.id.rb_b);
+        RadioButton rbC= findViewById(R.id.rb_c);
         // The fourth option's id is rb_D, with a capital D, unlike rb_a to rb_c.
-        RadioButton rbD= (RadioButton) findViewById(R.id.rb_D);
+        RadioButton rbD= findViewById(R.id.rb_D);
     }
 }
