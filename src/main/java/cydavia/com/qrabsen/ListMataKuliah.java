@@ -51,7 +51,7 @@ public class ListMataKuliah extends AppCompatActivity {
     }
 
 
-    public class RequestWorkerDetails extends ArrayAdapter<ListMataKuliah.RequestWorkerDetail> {
+    public class RequestWorkerDetails extends ArrayAdapter<RequestWorkerDetail> {
 
 
         public RequestWorkerDetails(Context context) {
@@ -61,7 +61,7 @@ public class ListMataKuliah extends AppCompatActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ListMataKuliah.RequestWorkerDetails.ViewHolder holder = new ListMataKuliah.RequestWorkerDetails.ViewHolder();
+            ViewHolder holder = new ViewHolder();
 
 
             if (convertView == null) {
