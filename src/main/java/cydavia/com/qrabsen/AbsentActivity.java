@@ -73,8 +73,8 @@ public class AbsentActivity extends Activity implements ZXingScannerView.ResultH
             // goes out, carrying an empty id.
             String userid = "";
             try {
-                JSONObject Role = new JSONObject(SessionManager.getUserObject(getApplicationContext(), "jsonmember"));
-                userid = Role.getString("id");
+                JSONObject member = new JSONObject(SessionManager.getUserObject(getApplicationContext(), "jsonmember"));
+                userid = member.getString("id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

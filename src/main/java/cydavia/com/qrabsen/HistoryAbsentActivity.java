@@ -66,8 +66,8 @@ public class HistoryAbsentActivity extends AppCompatActivity {
         String userid = "";
         // Any failure is swallowed and userid stays empty, leaving the id off the URL.
         try {
-            JSONObject Role = new JSONObject(SessionManager.getUserObject(HistoryAbsentActivity.this, "jsonmember"));
-            userid = Role.getString("id");
+            JSONObject member = new JSONObject(SessionManager.getUserObject(HistoryAbsentActivity.this, "jsonmember"));
+            userid = member.getString("id");
         } catch (Exception e) {
 
         }

@@ -57,7 +57,7 @@ public class ListMateriActivity extends AppCompatActivity{
 
 
 
-        getRiwayat();
+        getMateri();
 
 
     }
@@ -66,7 +66,7 @@ public class ListMateriActivity extends AppCompatActivity{
      * Fetches the materials once from onCreate. Rows are only ever added, so calling this again
      * would append duplicates.
      */
-    private void getRiwayat() {
+    private void getMateri() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(true);
         progressDialog.setMessage("Please Wait...");
@@ -101,12 +101,12 @@ public class ListMateriActivity extends AppCompatActivity{
                                 // the list.
                                 jsonArray = json.getJSONArray("listMateri");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObjectHistory = jsonArray.getJSONObject(i);
-                                    String materiid = jsonObjectHistory.getString("materiid");
-                                    String lecturename= jsonObjectHistory.getString("lecturername");
-                                    String materititle = jsonObjectHistory.getString("materititle");
-                                    String subjectname= jsonObjectHistory.getString("subjectname");
-                                    String link= jsonObjectHistory.getString("link");
+                                    JSONObject jsonObjectMateri = jsonArray.getJSONObject(i);
+                                    String materiid = jsonObjectMateri.getString("materiid");
+                                    String lecturename= jsonObjectMateri.getString("lecturername");
+                                    String materititle = jsonObjectMateri.getString("materititle");
+                                    String subjectname= jsonObjectMateri.getString("subjectname");
+                                    String link= jsonObjectMateri.getString("link");
                                     // The constructor takes the title before the subject name, in
                                     // this order.
                                     adapterlist.add(new RequestWorkerDetail(materiid,lecturename,materititle,subjectname,link));
